@@ -403,10 +403,9 @@ public class VeinMiningEventHandler {
             if (state.m_60795_()) continue;
             if (VeinMiningRules.shouldSkip(state)) continue;
 
-            // With durability saving on, only the first broken block passes true. The tool call at
-            // the end of destroyBlockAsPlayer therefore runs once per vein instead of once per
-            // block.
-            boolean isSilent = saveDurability && broken > 0;
+            // With durability saving on, no chained block wears the tool, so a vein costs what the
+            // player's own break of the first block costs, as the saveDurability comment says.
+            boolean isSilent = saveDurability;
             destroyBlockAsPlayer(level, player, pos, state, tool, !isSilent);
             processed.add(pos);
             broken++;
@@ -462,11 +461,12 @@ public class VeinMiningEventHandler {
         // Replanting and torches run only after at least one main block broke; leaves alone never
         // trigger them.
         if (VeinMiningConfig.AUTO_REPLANT.get() && broken > 0) {
-            autoReplant((ServerLevel)(Object)level, player, startPos, startState, blockType);
+            // 玩家本次破坏完成后原位才变为空气，补种同样交给服务器线程稍后执行
+            level.m_7654_().execute(() -> autoReplant((ServerLevel)(Object)level, player, startPos, startState, blockType));
         }
         // 自动火把：若连锁后附近光照低，自动在地面放置火把
         if (VeinMiningConfig.AUTO_TORCH.get() && broken > 0 && !VeinMiningRules.isLog(startState) && !VeinMiningRules.isLeaves(startState) && !VeinMiningRules.isCrop(startState)) {
-            autoPlaceTorch((ServerLevel)(Object)level, player, startPos);
+            level.m_7654_().execute(() -> autoPlaceTorch((ServerLevel)(Object)level, player, startPos));
         }
 
         // 日志记录

@@ -1,5 +1,6 @@
 package com.example.veinmining.client;
 
+import com.example.veinmining.VeinMining;
 import com.example.veinmining.VeinMiningConfig;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -61,6 +62,8 @@ public class ClientForgeEvents {
     @SubscribeEvent
     public static void onTick(TickEvent.ClientTickEvent event) {
         if (event.phase == TickEvent.Phase.END) {
+            // 触发模式 1 (按住连锁键) 读取的按键状态
+            VeinMining.setHoldKeyDown(VeinMiningKeyBindings.HOLD_KEY.m_90857_());
             if (lastBrokenDisplayTicks > 0) {
                 lastBrokenDisplayTicks--;
             }

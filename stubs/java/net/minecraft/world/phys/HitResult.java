@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.20.1): what the crosshair points at.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+
+    public enum Type { MISS, BLOCK, ENTITY }
+
+    public abstract Type getType();
+}

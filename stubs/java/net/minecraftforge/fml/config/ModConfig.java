@@ -1,0 +1,6 @@
+// Stand-in for Forge (Forge 47): the kinds of config file.
+package net.minecraftforge.fml.config;
+
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER }
+}
