@@ -100,13 +100,13 @@ public final class Game {
         InputConstants.KEYS_DOWN.add(key);
         if (mc.screen != null) mc.screen.m_7933_(key, 0, 0);
         else key(key, true);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, GLFW.GLFW_PRESS));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_PRESS));
     }
 
     public void release(int key) {
         InputConstants.KEYS_DOWN.remove(key);
         key(key, false);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, GLFW.GLFW_RELEASE));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_RELEASE));
     }
 
     private void key(int key, boolean down) {

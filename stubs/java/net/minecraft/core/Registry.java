@@ -22,7 +22,7 @@ public class Registry<T> {
         ResourceLocation id = new ResourceLocation("minecraft", path);
         byId.put(id, value);
         ids.put(value, id);
-        return new Holder.Reference<>(new ResourceKey<>(key.location(), id), value);
+        return new Holder.Reference<>(new ResourceKey<>(key.location(), id));
     }
 
     /** getKey: null for a value that was never registered */

@@ -466,6 +466,7 @@ public class VeinMiningEventHandler {
         }
         // 自动火把：若连锁后附近光照低，自动在地面放置火把
         if (VeinMiningConfig.AUTO_TORCH.get() && broken > 0 && !VeinMiningRules.isLog(startState) && !VeinMiningRules.isLeaves(startState) && !VeinMiningRules.isCrop(startState)) {
+            // 同样等原位变为空气后再放置
             level.m_7654_().execute(() -> autoPlaceTorch((ServerLevel)(Object)level, player, startPos));
         }
 

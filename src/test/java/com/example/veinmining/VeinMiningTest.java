@@ -111,7 +111,10 @@ class VeinMiningTest extends GameTestBase {
         sneakBreak(ores[0]);
         assertEquals(0, count(Blocks.IRON_ORE, ores), "ores still allowed");
         BlockPos[] logs = put(Blocks.OAK_LOG, 2, 0, 4, 2, 1, 4);
+        sneakBreak(logs[0]);
+        assertEquals(0, count(Blocks.OAK_LOG, logs), "and logs");
         VeinMiningConfig.ALLOW_ALL_LOGS.set(false);
+        put(Blocks.OAK_LOG, 2, 0, 4, 2, 1, 4);
         sneakBreak(logs[0]);
         assertEquals(1, count(Blocks.OAK_LOG, logs));
 

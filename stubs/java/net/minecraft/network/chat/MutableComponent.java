@@ -35,9 +35,4 @@ public class MutableComponent implements Component {
         for (Component sibling : siblings) sb.append(sibling.getString());
         return sb.toString();
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -7,13 +7,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     protected final Level level;
     private final UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private float yRot;
     private boolean shiftKeyDown;
     private boolean removed;
@@ -30,13 +28,8 @@ public abstract class Entity {
         this.z = z;
     }
 
-    /** setDeltaMovement */
+    /** setDeltaMovement: nothing moves by physics on the stand-in, so the motion is not kept. */
     public void m_20334_(double x, double y, double z) {
-        deltaMovement = new Vec3(x, y, z);
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
     }
 
     /** getX / getY / getZ */

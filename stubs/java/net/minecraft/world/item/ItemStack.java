@@ -93,10 +93,6 @@ public final class ItemStack {
         return m_41773_();
     }
 
-    public void setDamageValue(int damage) {
-        this.damage = damage;
-    }
-
     public int m_41776_() {
         return m_41619_() ? 0 : item.maxDamage;
     }

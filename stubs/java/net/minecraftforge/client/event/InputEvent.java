@@ -7,16 +7,10 @@ public class InputEvent extends Event {
 
     /** A key was pressed (GLFW_PRESS) or released (GLFW_RELEASE). */
     public static class Key extends InputEvent {
-        private final int key;
         private final int action;
 
-        public Key(int key, int action) {
-            this.key = key;
+        public Key(int action) {
             this.action = action;
-        }
-
-        public int getKey() {
-            return key;
         }
 
         public int getAction() {

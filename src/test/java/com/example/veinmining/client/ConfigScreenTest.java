@@ -51,6 +51,10 @@ class ConfigScreenTest extends GameTestBase {
                 .findFirst().orElseThrow();
     }
 
+    private void assertNoRawKeys() {
+        for (GuiGraphics.Drawn d : game.frame().drawn) assertFalse(d.text().contains("hengchuang_veinmining."), d.text());
+    }
+
     /** The text boxes in the order the tab builds them. */
     private EditBox box(int index) {
         return widgets().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).toList().get(index);
@@ -139,7 +143,8 @@ class ConfigScreenTest extends GameTestBase {
     @Test
     void thePageScrollsByWheelDragAndThumbAndShowsTooltips() {
         AbstractWidget done = button("Done");
-        game.frame();
+        assertTrue(game.frame().drawn.stream().anyMatch(d -> d.text().equals("hengchuang_veinmining:textures/gui/config_bg.png")),
+                "the background texture ships with the mod");
         assertEquals(864, done.m_252907_());
         game.moveMouse(200, 120);
         game.scroll(-2);
@@ -170,8 +175,10 @@ class ConfigScreenTest extends GameTestBase {
         game.moveMouse(250, 30);
         assertTrue(game.frame().drawn.stream().anyMatch(d -> d.text().startsWith("Server rules can be changed")));
 
+        assertNoRawKeys();
         game.server.published = true;
         game.click(250, 30);
+        assertNoRawKeys();
         typeInto(box(0), "256");
         click(rowButton("Block cap", "Set"));
         typeInto(box(1), "500");

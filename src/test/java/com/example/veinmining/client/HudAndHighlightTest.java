@@ -79,9 +79,11 @@ class HudAndHighlightTest extends GameTestBase {
 
         game.lookAt(vein[0]);
         VeinMiningConfig.CONNECTIVITY.set(0);
+        game.frame();
+        assertEquals(3 * BLOCK_VERTICES, game.mc.renderBuffers().bufferSource().drawnVertices, "6-way");
         VeinMiningConfig.MAX_BLOCKS.set(2);
         game.frame();
-        assertEquals(2 * BLOCK_VERTICES, game.mc.renderBuffers().bufferSource().drawnVertices, "6-way, two at most");
+        assertEquals(2 * BLOCK_VERTICES, game.mc.renderBuffers().bufferSource().drawnVertices, "two at most");
 
         game.open(new VeinMiningConfigScreen());
         game.frame();

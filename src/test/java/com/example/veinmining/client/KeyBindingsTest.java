@@ -84,4 +84,12 @@ class KeyBindingsTest extends GameTestBase {
         assertEquals(0, count(Blocks.COAL_ORE, held));
         assertEquals(1, count(Blocks.COAL_ORE, free));
     }
+
+    @Test
+    void leavingTheWorldClearsTheClientCounters() {
+        ClientForgeEvents.lastBrokenCount = 5;
+        ClientForgeEvents.lastBrokenDisplayTicks = 80;
+        game.leaveWorld();
+        assertEquals(0, ClientForgeEvents.lastBrokenCount + ClientForgeEvents.lastBrokenDisplayTicks);
+    }
 }

@@ -29,10 +29,6 @@ public class CycleButton<T> extends AbstractWidget {
         return new Builder<>(toText);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     private void setValue(T value) {
         this.value = value;
         m_93666_(onlyValue ? toText.apply(value)

@@ -87,9 +87,4 @@ public class BlockState {
     public MapColor getMapColor(Level level, BlockPos pos) {
         return block.mapColor;
     }
-
-    @Override
-    public String toString() {
-        return block.toString();
-    }
 }
