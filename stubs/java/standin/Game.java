@@ -153,22 +153,25 @@ public final class Game {
         for (char c : text.toCharArray()) mc.screen.charTyped(c, 0);
     }
 
-    /** One frame: the world's render stages, the overlays, then the open screen; returns what it drew. */
+    /** One frame: in a world its render stages and the overlays, then the open screen; returns what it drew. */
     public GuiGraphics frame() {
         Inventory inventory = player.m_150109_();
         inventory.selected = inventory.f_35977_;
         mc.renderBuffers().bufferSource().drawnVertices = 0;
-        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack()));
-        }
         GuiGraphics graphics = new GuiGraphics();
-        int width = mc.getWindow().getGuiScaledWidth(), height = mc.getWindow().getGuiScaledHeight();
-        for (IGuiOverlay overlay : mc.gui.overlays.values()) overlay.render(mc.gui, graphics, 0, width, height);
+        if (mc.level != null) {
+            for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack()));
+            }
+            int width = mc.getWindow().getGuiScaledWidth(), height = mc.getWindow().getGuiScaledHeight();
+            for (IGuiOverlay overlay : mc.gui.overlays.values()) overlay.render(mc.gui, graphics, 0, width, height);
+        }
         if (mc.screen != null) mc.screen.m_88315_(graphics, mouseX, mouseY, 0);
         return graphics;
     }
 
     public void leaveWorld() {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        mc.leaveWorld();
     }
 }

@@ -51,6 +51,14 @@ public class Minecraft {
         this.player = this.f_91074_ = player;
     }
 
+    /** Leaves the world for the title screen. */
+    public void leaveWorld() {
+        this.singleplayerServer = null;
+        this.connection = null;
+        this.level = null;
+        this.player = this.f_91074_ = null;
+    }
+
     /** getWindow */
     public Window m_91268_() {
         return window;

@@ -13,17 +13,10 @@ public class MinecraftServer {
     private final ServerLevel level = new ServerLevel(this);
     /** Built when the server starts, after the mods have loaded: it posts RegisterCommandsEvent. */
     private final Commands commands = new Commands();
-    /** Opened to LAN */
-    public boolean published;
 
     /** Work scheduled while the server handles a player's action runs on the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);
-    }
-
-    /** isPublished */
-    public boolean m_6992_() {
-        return published;
     }
 
     public ServerLevel overworld() {

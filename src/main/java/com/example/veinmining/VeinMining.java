@@ -1,5 +1,7 @@
 package com.example.veinmining;
 
+import java.util.UUID;
+
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.network.chat.Component;
@@ -51,15 +53,22 @@ public class VeinMining {
     public static volatile int PROGRESS_CURRENT = 0;
     public static volatile long PROGRESS_START_TIME = 0L;
 
-    // HOLD 模式按键状态
+    // HOLD 模式按键状态，以及按键所属的本机玩家
     public static volatile boolean HOLD_KEY_DOWN = false;
+    public static volatile UUID HOLD_KEY_PLAYER = null;
 
-    public static void setHoldKeyDown(boolean down) {
+    public static void setHoldKeyDown(UUID player, boolean down) {
+        HOLD_KEY_PLAYER = player;
         HOLD_KEY_DOWN = down;
     }
 
     public static boolean isHoldKeyDown() {
         return HOLD_KEY_DOWN;
+    }
+
+    /** 服务端：只有破坏者本人按住的键才算数 */
+    public static boolean isHoldKeyDown(UUID player) {
+        return HOLD_KEY_DOWN && player.equals(HOLD_KEY_PLAYER);
     }
 
     /** HUD 显示时长（毫秒） */

@@ -89,7 +89,7 @@ public class VeinMiningEventHandler {
         // and triggers on every break.
         if (triggerMode == 3) return; // 模式 3 不触发连锁
         if (triggerMode == 0 && !serverPlayer.m_6144_()) return;
-        if (triggerMode == 1 && !VeinMining.isHoldKeyDown()) return;
+        if (triggerMode == 1 && !VeinMining.isHoldKeyDown(serverPlayer.m_20148_())) return;
 
         // --- 步骤 3：权限等级检查（在冷却检查之前，避免无权限玩家消耗冷却） ---
         int permLevel = VeinMiningServerConfig.PERMISSION_LEVEL.get();
@@ -521,13 +521,16 @@ public class VeinMiningEventHandler {
                 player, pos);
         if (xp == -1) return;
 
+        // Read before the replacement below removes it, so its data reaches the drops.
+        BlockEntity blockEntity = level.m_7702_(pos);
+
         // Flag 3 both updates neighbours and sends the change to clients.
         level.m_7731_(pos, fluid.m_76188_(), 3);
 
-        BlockEntity blockEntity = level.m_7702_(pos);
         state.m_60734_().m_5707_(level, pos, state, player);
 
-        if (!state.m_60795_() && !player.m_7500_()) {
+        // 与玩家亲手破坏一样，只有能采集该方块的工具才有掉落与经验
+        if (!state.m_60795_() && !player.m_7500_() && (!state.m_60834_() || tool.m_41735_(state))) {
             // 处理掉落
             Block.m_49881_(state, level, pos, blockEntity, player, tool);
             // 处理经验等破坏后效果
@@ -678,7 +681,9 @@ public class VeinMiningEventHandler {
         } else if (VeinMiningRules.isCrop(originalState)) {
             // 作物补种：从背包找对应种子
             ItemStack seeds = findSeedForCrop(player, originalState);
-            if (seeds != null && level.m_8055_(origin.m_7495_()).m_60713_(Blocks.f_50093_) && level.m_8055_(origin).m_60795_()) {
+            BlockState below = level.m_8055_(origin.m_7495_());
+            // 下界疣长在灵魂沙上，其余作物长在耕地上
+            if (seeds != null && (below.m_60713_(Blocks.f_50093_) || below.m_60713_(Blocks.f_50135_)) && level.m_8055_(origin).m_60795_()) {
                 var state = getSeedState(seeds);
                 if (state != null) {
                     level.m_7731_(origin, state, 3);

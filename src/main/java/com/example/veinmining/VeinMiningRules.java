@@ -131,8 +131,9 @@ public final class VeinMiningRules {
      */
     public static boolean isStoneType(BlockState state) {
         Holder.Reference<Block> holder = state.m_60734_().m_204297_();
-        // The generic "stone" test leaves out paths containing "ore" or "blackstone". The exact
-        // names above are all covered again by the contains tests below them.
+        // The generic tests leave out paths containing "ore", so "deepslate_iron_ore" is no stone;
+        // the "stone" test also leaves out "blackstone". The exact names above are all covered
+        // again by the contains tests below them.
         String path = holder.m_205785_().m_135782_().m_135815_();
         // 原版石头类
         return path.equals("stone") 
@@ -150,12 +151,12 @@ public final class VeinMiningRules {
             || path.equals("mossy_cobblestone")
             || path.equals("deepslate_cobblestone")
             // 一般性石头检测
-            || (path.contains("stone") && !path.contains("ore") && !path.contains("blackstone"))
+            || !path.contains("ore") && ((path.contains("stone") && !path.contains("blackstone"))
             || path.contains("andesite")
             || path.contains("granite")
             || path.contains("diorite")
             || path.contains("tuff")
-            || path.contains("deepslate");
+            || path.contains("deepslate"));
     }
 
     /**

@@ -66,7 +66,7 @@ class LoadingTest extends GameTestBase {
     void aDedicatedServerRegistersNoClientListeners() throws Exception {
         ModLoader.load(Dist.DEDICATED_SERVER);
         VeinMiningKeyBindings.HOLD_KEY.setDown(true);
-        VeinMining.setHoldKeyDown(false);
+        VeinMining.setHoldKeyDown(null, false);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         VeinMiningKeyBindings.HOLD_KEY.setDown(false);
         assertFalse(VeinMining.isHoldKeyDown());

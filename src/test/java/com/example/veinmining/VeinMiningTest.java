@@ -141,6 +141,15 @@ class VeinMiningTest extends GameTestBase {
         assertEquals(5, game.player.m_150109_().f_35977_);
         assertEquals(1, wooden.m_41773_(), "the wooden pickaxe wore once, for its own break");
         assertEquals(1, stonePick.m_41773_());
+
+        VeinMiningConfig.AUTO_SWITCH_TOOL.set(false);
+        VeinMiningConfig.REQUIRE_MATCHING_TOOL.set(false);
+        int rawIron = inInventory(Items.RAW_IRON);
+        BlockPos[] unharvested = put(Blocks.IRON_ORE, 2, 0, 2, 3, 0, 2);
+        hold(Items.WOODEN_PICKAXE);
+        sneakBreak(unharvested[0]);
+        assertEquals(0, count(Blocks.IRON_ORE, unharvested), "without tool matching the vein breaks");
+        assertEquals(rawIron, inInventory(Items.RAW_IRON), "but a tool that can't harvest it gets no drops");
     }
 
     @Test
@@ -200,6 +209,11 @@ class VeinMiningTest extends GameTestBase {
         assertEquals(0, count(Blocks.STONE, rock));
         assertEquals(0, count(Blocks.ANDESITE, andesite));
         assertEquals(1, count(Blocks.f_50493_, dirt), "dirt is no stone");
+        BlockPos[] deepOre = put(Blocks.DEEPSLATE_IRON_ORE, 2, 0, 6, 3, 0, 6);
+        BlockPos[] deepslate = put(Blocks.DEEPSLATE, 4, 0, 6, 2, 1, 6);
+        sneakBreak(deepOre[0]);
+        assertEquals(0, count(Blocks.DEEPSLATE_IRON_ORE, deepOre));
+        assertEquals(2, count(Blocks.DEEPSLATE, deepslate), "a deepslate ore is no stone");
 
         VeinMiningConfig.MIXED_MINING.set(false);
         BlockPos[] exact = put(Blocks.STONE, 2, 0, 3, 4, 0, 3);

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -62,8 +63,9 @@ public class ClientForgeEvents {
     @SubscribeEvent
     public static void onTick(TickEvent.ClientTickEvent event) {
         if (event.phase == TickEvent.Phase.END) {
-            // 触发模式 1 (按住连锁键) 读取的按键状态
-            VeinMining.setHoldKeyDown(VeinMiningKeyBindings.HOLD_KEY.m_90857_());
+            // 触发模式 1 (按住连锁键) 读取的按键状态，记在本机玩家名下
+            Player self = Minecraft.m_91087_().f_91074_;
+            VeinMining.setHoldKeyDown(self != null ? self.m_20148_() : null, VeinMiningKeyBindings.HOLD_KEY.m_90857_());
             if (lastBrokenDisplayTicks > 0) {
                 lastBrokenDisplayTicks--;
             }

@@ -940,7 +940,7 @@ public class VeinMiningConfigScreen extends Screen {
     private boolean isServerContext() {
         Minecraft mc = Minecraft.m_91087_();
         if (!mc.m_91091_()) return mc.m_91403_() != null;
-        return mc.m_91092_() != null && mc.m_91092_().m_6992_();
+        return mc.m_91092_() != null;
     }
 
     /** True when the tab-bar pixel lies on the given tab button. */

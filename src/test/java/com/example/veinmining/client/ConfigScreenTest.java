@@ -169,14 +169,8 @@ class ConfigScreenTest extends GameTestBase {
     }
 
     @Test
-    void theServerTabOpensOnlyInAServerContext() throws Exception {
-        game.click(250, 30);
-        assertTrue(widgets().contains(button("+ Whitelist")), "a world not open to LAN keeps the personal tab");
-        game.moveMouse(250, 30);
-        assertTrue(game.frame().drawn.stream().anyMatch(d -> d.text().startsWith("Server rules can be changed")));
-
+    void theServerTabOpensOnlyInAWorld() throws Exception {
         assertNoRawKeys();
-        game.server.published = true;
         game.click(250, 30);
         assertNoRawKeys();
         typeInto(box(0), "256");
@@ -193,7 +187,12 @@ class ConfigScreenTest extends GameTestBase {
 
         click(button("Done"));
         assertNull(game.mc.screen);
+        game.leaveWorld();
         game.open(new VeinMiningConfigScreen());
+        game.click(250, 30);
+        assertTrue(widgets().contains(button("+ Whitelist")), "out of a world the personal tab stays");
+        game.moveMouse(250, 30);
+        assertTrue(game.frame().drawn.stream().anyMatch(d -> d.text().startsWith("Server rules can be changed")));
         game.press(GLFW.GLFW_KEY_ESCAPE);
         assertNull(game.mc.screen);
     }

@@ -14,6 +14,8 @@ import com.example.veinmining.VeinMiningConfig;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
@@ -75,8 +77,14 @@ class KeyBindingsTest extends GameTestBase {
         hold(Items.IRON_PICKAXE);
         BlockPos[] held = put(Blocks.COAL_ORE, 2, 0, 0, 3, 0, 0);
         BlockPos[] free = put(Blocks.COAL_ORE, 2, 0, 3, 3, 0, 3);
+        BlockPos[] other = put(Blocks.COAL_ORE, 2, 0, 6, 3, 0, 6);
+        ServerPlayer alex = new ServerPlayer(game.level, "Alex");
+        alex.m_150109_().setItem(0, new ItemStack(Items.IRON_PICKAXE));
+        alex.setShiftKeyDown(true);
         game.press(GLFW.GLFW_KEY_GRAVE_ACCENT);
         game.tick();
+        alex.f_8941_.destroyBlock(other[0]);
+        assertEquals(1, count(Blocks.COAL_ORE, other), "another player's break follows that player's own key");
         game.breakBlock(held[0]);
         game.release(GLFW.GLFW_KEY_GRAVE_ACCENT);
         game.tick();

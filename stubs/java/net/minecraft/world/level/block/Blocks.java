@@ -50,6 +50,8 @@ public class Blocks {
     public static final Block f_152544_ = reg("moss_block", ground());
     public static final Block f_220864_ = reg("mud", ground());
     public static final Block f_50093_ = reg("farmland", ground().drops(() -> Blocks.f_50493_));
+    /** SOUL_SAND */
+    public static final Block f_50135_ = reg("soul_sand", ground());
 
     /** WHEAT: the crop, planted from wheat seeds */
     public static final Block WHEAT = reg("wheat", "wheat_seeds", plant().tag(BlockTags.f_13073_).drops(() -> Items.WHEAT));
