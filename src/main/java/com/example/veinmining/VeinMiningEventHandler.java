@@ -87,9 +87,9 @@ public class VeinMiningEventHandler {
         int triggerMode = VeinMiningConfig.TRIGGER_MODE.get();
         // Modes 0, 1 and 3 are filtered here. Any other value, such as 2, passes all three lines
         // and triggers on every break.
-        if (triggerMode == 3) return; // 模式 3 不触发连锁
-        if (triggerMode == 0 && !serverPlayer.m_6144_()) return;
-        if (triggerMode == 1 && !VeinMining.isHoldKeyDown(serverPlayer.m_20148_())) return;
+        if (triggerMode == VeinMiningConfig.TRIGGER_DISABLED) return; // 模式 3 不触发连锁
+        if (triggerMode == VeinMiningConfig.TRIGGER_SNEAK && !serverPlayer.m_6144_()) return;
+        if (triggerMode == VeinMiningConfig.TRIGGER_HOLD_KEY && !VeinMining.isHoldKeyDown(serverPlayer.m_20148_())) return;
 
         // --- 步骤 3：权限等级检查（在冷却检查之前，避免无权限玩家消耗冷却） ---
         int permLevel = VeinMiningServerConfig.PERMISSION_LEVEL.get();
@@ -239,7 +239,7 @@ public class VeinMiningEventHandler {
     private void collectBfsBlocks(Level level, BlockPos startPos, BlockState targetState,
                                    ItemStack tool, java.util.List<BlockPos> results, boolean mixedMode) {
         int maxBlocks = VeinMiningServerConfig.getEffectiveMaxBlocks(VeinMiningConfig.MAX_BLOCKS.get());
-        boolean fullConn = VeinMiningConfig.CONNECTIVITY.get() == 1;
+        boolean fullConn = VeinMiningConfig.CONNECTIVITY.get() == VeinMiningConfig.CONNECTIVITY_26;
 
         Set<BlockPos> visited = new HashSet<>();
         ArrayDeque<BlockPos> queue = new ArrayDeque<>();

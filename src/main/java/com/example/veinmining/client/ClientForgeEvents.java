@@ -15,7 +15,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.glfw.GLFW;
 
-@Mod.EventBusSubscriber(modid = "hengchuang_veinmining", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = VeinMining.MOD_ID, value = Dist.CLIENT)
 public class ClientForgeEvents {
 
     /**
@@ -52,7 +52,7 @@ public class ClientForgeEvents {
             } else if (VeinMiningKeyBindings.TOGGLE_CONN.m_90859_()) {
                 int current = VeinMiningConfig.CONNECTIVITY.get();
                 // Any value other than 0 switches back to 0.
-                int next = current == 0 ? 1 : 0;
+                int next = current == VeinMiningConfig.CONNECTIVITY_6 ? VeinMiningConfig.CONNECTIVITY_26 : VeinMiningConfig.CONNECTIVITY_6;
                 VeinMiningConfig.CONNECTIVITY.set(next);
                 VeinMiningConfig.SPEC.save();
                 mc.f_91074_.m_5661_(Component.m_237110_("hengchuang_veinmining.chat.connMode", new Object[]{Component.m_237115_("hengchuang_veinmining.hud.conn_" + next)}), true);

@@ -1,5 +1,6 @@
 package com.example.veinmining.client;
 
+import com.example.veinmining.VeinMining;
 import com.example.veinmining.client.gui.VeinMiningHudOverlay;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -11,7 +12,7 @@ import net.minecraftforge.fml.common.Mod;
  * This class sits on the mod bus because overlay registration is a mod-bus event, not a Forge-bus
  * event.
  */
-@Mod.EventBusSubscriber(modid = "hengchuang_veinmining", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = VeinMining.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class ClientModBusEvents {
 
     @SubscribeEvent

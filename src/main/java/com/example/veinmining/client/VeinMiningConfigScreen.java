@@ -1,5 +1,6 @@
 package com.example.veinmining.client;
 
+import com.example.veinmining.VeinMining;
 import com.example.veinmining.VeinMiningConfig;
 import com.example.veinmining.VeinMiningServerConfig;
 
@@ -28,6 +29,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Personal settings (tab 1) and server rules (tab 2) in one screen.
@@ -47,7 +49,7 @@ public class VeinMiningConfigScreen extends Screen {
     private static final int LIST_WIDTH = 240;
     private static final int REMOVE_BTN_W = 20;
     private static final ResourceLocation BG_TEXTURE =
-            new ResourceLocation("hengchuang_veinmining", "textures/gui/config_bg.png");
+            new ResourceLocation(VeinMining.MOD_ID, "textures/gui/config_bg.png");
 
     private EditBox inputBox;
     private EditBox maxBlocksInput;
@@ -285,7 +287,8 @@ public class VeinMiningConfigScreen extends Screen {
         r = 0;
         int rh = rowH;
         CycleButton<Integer> triggerBtn = CycleButton.<Integer>m_168894_(v -> Component.m_237115_("hengchuang_veinmining.hud.trigger_" + v))
-                .m_168961_(0, 1, 2, 3)
+                .m_168961_(VeinMiningConfig.TRIGGER_SNEAK, VeinMiningConfig.TRIGGER_HOLD_KEY,
+                        VeinMiningConfig.TRIGGER_ALWAYS, VeinMiningConfig.TRIGGER_DISABLED)
                 .m_168948_(VeinMiningConfig.TRIGGER_MODE.get())
                 .m_168936_(c2, y0 + (rh + gap) * r++, colW, rh,
                         Component.m_237115_("hengchuang_veinmining.screen.opt_triggerMode"),
@@ -294,7 +297,7 @@ public class VeinMiningConfigScreen extends Screen {
         this.m_142416_(triggerBtn);
 
         CycleButton<Integer> connBtn = CycleButton.<Integer>m_168894_(v -> Component.m_237115_("hengchuang_veinmining.hud.conn_" + v))
-                .m_168961_(0, 1)
+                .m_168961_(VeinMiningConfig.CONNECTIVITY_6, VeinMiningConfig.CONNECTIVITY_26)
                 .m_168948_(VeinMiningConfig.CONNECTIVITY.get())
                 .m_168936_(c2, y0 + (rh + gap) * r++, colW, rh,
                         Component.m_237115_("hengchuang_veinmining.screen.opt_connectivity"),
@@ -1154,7 +1157,7 @@ public class VeinMiningConfigScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Enter confirms the focused input box.
-        if (keyCode == 257) { // GLFW_KEY_ENTER
+        if (keyCode == GLFW.GLFW_KEY_ENTER) {
             // The first focused box wins, and returning true keeps Enter from reaching super.
             // Enter in the preset box saves and never loads.
             if (maxBlocksInput != null && maxBlocksInput.m_93696_()) {

@@ -49,7 +49,7 @@ import org.joml.Matrix4f;
  * 控制高度，并沿玩家朝向推进 {@code rangeDepth} 格；三者全为 0 时
  * 改用 BFS 矿脉模式决定渲染范围。</p>
  */
-@Mod.EventBusSubscriber(modid = "hengchuang_veinmining", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = VeinMining.MOD_ID, value = Dist.CLIENT)
 public class VeinMiningHighlightRenderer {
 
     /** 高亮线条颜色（白色，预览） */
@@ -92,9 +92,9 @@ public class VeinMiningHighlightRenderer {
         // Mode 0 uses sneaking, 1 uses the hold key and 2 is always on. Any other value disables
         // the preview.
         return switch (mode) {
-            case 0 -> mc.player.isShiftKeyDown();
-            case 1 -> VeinMining.isHoldKeyDown();
-            case 2 -> true;
+            case VeinMiningConfig.TRIGGER_SNEAK -> mc.player.isShiftKeyDown();
+            case VeinMiningConfig.TRIGGER_HOLD_KEY -> VeinMining.isHoldKeyDown();
+            case VeinMiningConfig.TRIGGER_ALWAYS -> true;
             default -> false;
         };
     }
@@ -247,7 +247,7 @@ public class VeinMiningHighlightRenderer {
         int connectivity = VeinMiningConfig.CONNECTIVITY.get();
         // A connectivity of 1 means 26 neighbours including diagonals. Any other value means the 6
         // face neighbours.
-        boolean diagonal = connectivity == 1;
+        boolean diagonal = connectivity == VeinMiningConfig.CONNECTIVITY_26;
         int maxBlocks = getMaxPreviewBlocks();
 
         Set<BlockPos> visited = new HashSet<>();

@@ -28,7 +28,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
             int trigger = VeinMiningConfig.TRIGGER_MODE.get();
             int conn = VeinMiningConfig.CONNECTIVITY.get();
 
-            int statusColor = trigger == 3 ? 0xFF888888 : 0xFFFFFFFF;
+            int statusColor = trigger == VeinMiningConfig.TRIGGER_DISABLED ? 0xFF888888 : 0xFFFFFFFF;
 
             // Every trigger and connectivity value needs a matching lang key, or the raw key is
             // shown.
@@ -72,7 +72,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
             long now = System.currentTimeMillis();
             // The wall-clock age check hides the count once 4000 ms have passed since
             // HUD_LAST_TIME.
-            if (VeinMining.HUD_LAST_COUNT > 0 && (now - VeinMining.HUD_LAST_TIME) < 4000) {
+            if (VeinMining.HUD_LAST_COUNT > 0 && (now - VeinMining.HUD_LAST_TIME) < VeinMining.HUD_DURATION_MS) {
                 MutableComponent last = Component.translatable(
                         "hengchuang_veinmining.hud.broken", VeinMining.HUD_LAST_COUNT);
                 graphics.drawString(mc.font, last, 4, y, 0xFFFFDD33, true);
@@ -93,7 +93,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
         long start = VeinMining.PROGRESS_START_TIME;
 
         // Показываем бар пока активен, либо не дольше 600мс от PROGRESS_START_TIME
-        if (total <= 0 || (!active && (now - start) > 600)) return;
+        if (total <= 0 || (!active && (now - start) > VeinMining.PROGRESS_LINGER_MS)) return;
 
         // The clamp keeps the fill inside the bar when current is negative or exceeds total. For
         // example, 45 of 120 gives 0.375, so fillW is 60 of 160 px.
