@@ -220,7 +220,7 @@ public class VeinMiningConfig {
                     "通过游戏内按键 V 打开的 GUI 进行管理")
             .defineList("whitelist",
                     List.<String>of(),
-                    entry -> entry instanceof String && ((String) entry).contains(":"));
+                    entry -> entry instanceof String text && text.contains(":"));
 
     /**
      * Defaults to five plant blocks. Writing an empty list through set() removes them as well.
@@ -235,7 +235,7 @@ public class VeinMiningConfig {
                             "minecraft:grass_block", "minecraft:short_grass",
                             "minecraft:tall_grass", "minecraft:fern",
                             "minecraft:large_fern"),
-                    entry -> entry instanceof String && ((String) entry).contains(":"));
+                    entry -> entry instanceof String text && text.contains(":"));
 
     // ── 构建 ─────────────────────────────────────────────────────────
 

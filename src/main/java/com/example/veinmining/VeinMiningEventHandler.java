@@ -170,9 +170,6 @@ public class VeinMiningEventHandler {
                 if (autoPickup || collectXp) {
                     scheduleVeinCollection((ServerLevel) level, serverPlayer, processed);
                 }
-                // 经验
-                if (VeinMiningConfig.COLLECT_XP.get()) {
-                }
                 // 统计标题
                 if (VeinMiningConfig.SHOW_STATS_TITLE.get()) {
                     showStatsTitle(serverPlayer, totalBroken, heldItem);
@@ -207,7 +204,7 @@ public class VeinMiningEventHandler {
      */
     private int runVeinMining(Level level, ServerPlayer player, BlockPos startPos,
                               BlockState startState, ItemStack tool, Set<BlockPos> processed) {
-        java.util.List<BlockPos> allPositions = new java.util.ArrayList<>();
+        List<BlockPos> allPositions = new ArrayList<>();
 
         int rangeH = VeinMiningConfig.RANGE_HORIZONTAL.get();
         int rangeV = VeinMiningConfig.RANGE_VERTICAL.get();
@@ -223,7 +220,7 @@ public class VeinMiningEventHandler {
             collectRangeBlocks(level, startPos, startState, player, tool, allPositions, rangeH, rangeV, rangeD, mixedMode);
         }
 
-        java.util.List<BlockPos> leafPositions = new java.util.ArrayList<>();
+        List<BlockPos> leafPositions = new ArrayList<>();
         if (VeinMiningRules.isLog(startState) && VeinMiningConfig.BREAK_LEAVES.get()) {
             collectLeafPositions(level, startPos, allPositions, leafPositions);
         }
@@ -237,7 +234,7 @@ public class VeinMiningEventHandler {
      * 支持精确匹配模式和混合同类模式。
      */
     private void collectBfsBlocks(Level level, BlockPos startPos, BlockState targetState,
-                                   ItemStack tool, java.util.List<BlockPos> results, boolean mixedMode) {
+                                   ItemStack tool, List<BlockPos> results, boolean mixedMode) {
         int maxBlocks = VeinMiningServerConfig.getEffectiveMaxBlocks(VeinMiningConfig.MAX_BLOCKS.get());
         boolean fullConn = VeinMiningConfig.CONNECTIVITY.get() == VeinMiningConfig.CONNECTIVITY_26;
 
@@ -277,7 +274,7 @@ public class VeinMiningEventHandler {
      * 范围方向：玩家朝向 × 水平 × 垂直 × 深度。
      */
     private void collectRangeBlocks(Level level, BlockPos startPos, BlockState targetState,
-                                     ServerPlayer player, ItemStack tool, java.util.List<BlockPos> results,
+                                     ServerPlayer player, ItemStack tool, List<BlockPos> results,
                                      int rangeH, int rangeV, int rangeD, boolean mixedMode) {
         int maxBlocks = VeinMiningServerConfig.getEffectiveMaxBlocks(VeinMiningConfig.MAX_BLOCKS.get());
         Set<BlockPos> visited = new HashSet<>();
@@ -328,8 +325,8 @@ public class VeinMiningEventHandler {
      * 收集连锁区域周围的叶子方块（用于同时采伐原木+树叶）。
      */
     private void collectLeafPositions(Level level, BlockPos origin,
-                                       java.util.List<BlockPos> logPositions,
-                                       java.util.List<BlockPos> leafPositions) {
+                                       List<BlockPos> logPositions,
+                                       List<BlockPos> leafPositions) {
         int maxBlocks = VeinMiningServerConfig.getEffectiveMaxBlocks(VeinMiningConfig.MAX_BLOCKS.get());
         // Leaf cap is maxBlocks clamped to 1024..8192. For example, 64 gives 1024, 2000 stays
         // 2000, and 20000 gives 8192.
@@ -383,7 +380,7 @@ public class VeinMiningEventHandler {
      * 执行实际的方块破坏。
      */
     private int breakBlocks(Level level, ServerPlayer player, BlockPos startPos, BlockState startState,
-                            ItemStack tool, java.util.List<BlockPos> blocks, java.util.List<BlockPos> leaves,
+                            ItemStack tool, List<BlockPos> blocks, List<BlockPos> leaves,
                             Set<BlockPos> processed) {
         double exhaustion = VeinMiningConfig.EXHAUST_PER_BLOCK.get();
         int delayMs = VeinMiningConfig.BREAK_DELAY_MS.get();
@@ -405,8 +402,7 @@ public class VeinMiningEventHandler {
 
             // With durability saving on, no chained block wears the tool, so a vein costs what the
             // player's own break of the first block costs, as the saveDurability comment says.
-            boolean isSilent = saveDurability;
-            destroyBlockAsPlayer(level, player, pos, state, tool, !isSilent);
+            destroyBlockAsPlayer(level, player, pos, state, tool, !saveDurability);
             processed.add(pos);
             broken++;
             VeinMining.notifyProgress(broken);
@@ -419,7 +415,7 @@ public class VeinMiningEventHandler {
             }
             // 粒子效果
             if (VeinMiningConfig.PARTICLE_EFFECTS.get()) {
-                ((ServerLevel)(Object)level).m_8767_(
+                ((ServerLevel) level).m_8767_(
                         new BlockParticleOption(ParticleTypes.f_123794_, state),
                         pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
                         3, 0.2, 0.2, 0.2, 0.0);
@@ -462,12 +458,12 @@ public class VeinMiningEventHandler {
         // trigger them.
         if (VeinMiningConfig.AUTO_REPLANT.get() && broken > 0) {
             // 玩家本次破坏完成后原位才变为空气，补种同样交给服务器线程稍后执行
-            level.m_7654_().execute(() -> autoReplant((ServerLevel)(Object)level, player, startPos, startState, blockType));
+            level.m_7654_().execute(() -> autoReplant((ServerLevel) level, player, startPos, startState, blockType));
         }
         // 自动火把：若连锁后附近光照低，自动在地面放置火把
         if (VeinMiningConfig.AUTO_TORCH.get() && broken > 0 && !VeinMiningRules.isLog(startState) && !VeinMiningRules.isLeaves(startState) && !VeinMiningRules.isCrop(startState)) {
             // 同样等原位变为空气后再放置
-            level.m_7654_().execute(() -> autoPlaceTorch((ServerLevel)(Object)level, player, startPos));
+            level.m_7654_().execute(() -> autoPlaceTorch((ServerLevel) level, player, startPos));
         }
 
         // 日志记录
@@ -484,8 +480,8 @@ public class VeinMiningEventHandler {
         return EnchantmentHelper.m_44843_(ench, stack) > 0;
     }
 
-    private static java.util.List<BlockPos> getNeighbors(BlockPos pos, boolean diagonal) {
-        java.util.List<BlockPos> result = new java.util.ArrayList<>(diagonal ? 26 : 6);
+    private static List<BlockPos> getNeighbors(BlockPos pos, boolean diagonal) {
+        List<BlockPos> result = new ArrayList<>(diagonal ? 26 : 6);
         int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
 
         for (int dx = -1; dx <= 1; dx++) {
@@ -534,7 +530,7 @@ public class VeinMiningEventHandler {
             // 处理掉落
             Block.m_49881_(state, level, pos, blockEntity, player, tool);
             // 处理经验等破坏后效果
-            state.m_222967_((ServerLevel) (Object) level, pos, tool, true);
+            state.m_222967_((ServerLevel) level, pos, tool, true);
         }
 
         if (effects) {
@@ -842,7 +838,7 @@ public class VeinMiningEventHandler {
     private static List<BlockPos> around(BlockPos pos) {
         List<BlockPos> list = new ArrayList<>(7);
         list.add(pos);
-        for (Direction dir : Direction.values()) {
+        for (Direction dir : DIRS) {
             list.add(pos.m_121945_(dir));
         }
         return list;

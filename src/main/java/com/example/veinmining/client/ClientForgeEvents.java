@@ -48,14 +48,14 @@ public class ClientForgeEvents {
                 int next = (current + 1) % 4;
                 VeinMiningConfig.TRIGGER_MODE.set(next);
                 VeinMiningConfig.SPEC.save();
-                mc.f_91074_.m_5661_(Component.m_237110_("hengchuang_veinmining.chat.triggerMode", new Object[]{Component.m_237115_("hengchuang_veinmining.hud.trigger_" + next)}), true);
+                mc.f_91074_.m_5661_(Component.m_237110_("hengchuang_veinmining.chat.triggerMode", Component.m_237115_("hengchuang_veinmining.hud.trigger_" + next)), true);
             } else if (VeinMiningKeyBindings.TOGGLE_CONN.m_90859_()) {
                 int current = VeinMiningConfig.CONNECTIVITY.get();
                 // Any value other than 0 switches back to 0.
                 int next = current == VeinMiningConfig.CONNECTIVITY_6 ? VeinMiningConfig.CONNECTIVITY_26 : VeinMiningConfig.CONNECTIVITY_6;
                 VeinMiningConfig.CONNECTIVITY.set(next);
                 VeinMiningConfig.SPEC.save();
-                mc.f_91074_.m_5661_(Component.m_237110_("hengchuang_veinmining.chat.connMode", new Object[]{Component.m_237115_("hengchuang_veinmining.hud.conn_" + next)}), true);
+                mc.f_91074_.m_5661_(Component.m_237110_("hengchuang_veinmining.chat.connMode", Component.m_237115_("hengchuang_veinmining.hud.conn_" + next)), true);
             }
         }
     }

@@ -185,9 +185,7 @@ public class VeinMiningConfigScreen extends Screen {
         buildParamPanel(centerX, paramControlsY);
         // 124 + 106 = 230, a label row 10 px above the max-blocks box at 240. renderPersonalLabels
         // draws the pickup label 20 px lower, above the pickup box at 260.
-        int t = paramControlsY + 90 + 16;
-        this._maxBlocksLabelY = t;
-        _svrPanelY = _svrPanelY;
+        this._maxBlocksLabelY = paramControlsY + 90 + 16;
 
         // Whitelist.
         int whLabelY = this._advancedEndY + 14;
@@ -256,12 +254,11 @@ public class VeinMiningConfigScreen extends Screen {
      * plus full-width inputs, a range block and advanced toggles.
      */
     private void buildParamPanel(int centerX, int y0) {
-        int totalW = 180;
-        int colW = totalW;
+        int colW = 180;
         // Each column is 180 wide with a 4-px gutter around centerX, so the pair spans centerX −
         // 182 to centerX + 182. renderPersonalLabels draws its left labels at centerX − 182 to
         // line up with this.
-        int c1 = centerX - totalW - 2;          // left column
+        int c1 = centerX - colW - 2;            // left column
         int c2 = centerX + 2;                   // right column
         int rowH = 18, gap = 2;
 
@@ -285,12 +282,11 @@ public class VeinMiningConfigScreen extends Screen {
 
         // Right column: trigger config.
         r = 0;
-        int rh = rowH;
         CycleButton<Integer> triggerBtn = CycleButton.<Integer>m_168894_(v -> Component.m_237115_("hengchuang_veinmining.hud.trigger_" + v))
                 .m_168961_(VeinMiningConfig.TRIGGER_SNEAK, VeinMiningConfig.TRIGGER_HOLD_KEY,
                         VeinMiningConfig.TRIGGER_ALWAYS, VeinMiningConfig.TRIGGER_DISABLED)
                 .m_168948_(VeinMiningConfig.TRIGGER_MODE.get())
-                .m_168936_(c2, y0 + (rh + gap) * r++, colW, rh,
+                .m_168936_(c2, y0 + (rowH + gap) * r++, colW, rowH,
                         Component.m_237115_("hengchuang_veinmining.screen.opt_triggerMode"),
                         (btn, val) -> VeinMiningConfig.TRIGGER_MODE.set(val));
         triggerBtn.m_257544_(Tooltip.m_257550_(Component.m_237115_("hengchuang_veinmining.tip.triggerMode")));
@@ -299,16 +295,16 @@ public class VeinMiningConfigScreen extends Screen {
         CycleButton<Integer> connBtn = CycleButton.<Integer>m_168894_(v -> Component.m_237115_("hengchuang_veinmining.hud.conn_" + v))
                 .m_168961_(VeinMiningConfig.CONNECTIVITY_6, VeinMiningConfig.CONNECTIVITY_26)
                 .m_168948_(VeinMiningConfig.CONNECTIVITY.get())
-                .m_168936_(c2, y0 + (rh + gap) * r++, colW, rh,
+                .m_168936_(c2, y0 + (rowH + gap) * r++, colW, rowH,
                         Component.m_237115_("hengchuang_veinmining.screen.opt_connectivity"),
                         (btn, val) -> VeinMiningConfig.CONNECTIVITY.set(val));
         connBtn.m_257544_(Tooltip.m_257550_(Component.m_237115_("hengchuang_veinmining.tip.connectivity")));
         this.m_142416_(connBtn);
 
-        addToggle(c2, y0 + (rh + gap) * r++, colW, rh, "hengchuang_veinmining.screen.opt_autoPickup",
+        addToggle(c2, y0 + (rowH + gap) * r++, colW, rowH, "hengchuang_veinmining.screen.opt_autoPickup",
                 () -> VeinMiningConfig.AUTO_PICKUP.get(), VeinMiningConfig.AUTO_PICKUP::set,
                 "hengchuang_veinmining.tip.autoPickup");
-        addToggle(c2, y0 + (rh + gap) * r++, colW, rh, "hengchuang_veinmining.screen.opt_showHud",
+        addToggle(c2, y0 + (rowH + gap) * r++, colW, rowH, "hengchuang_veinmining.screen.opt_showHud",
                 () -> VeinMiningConfig.SHOW_HUD.get(), VeinMiningConfig.SHOW_HUD::set,
                 "hengchuang_veinmining.tip.showHud");
 
@@ -374,84 +370,83 @@ public class VeinMiningConfigScreen extends Screen {
         int y0b = mr + (fh + fhGap) * 4 + 6;
         // y0b is 240 + 4 × 20 + 6 = 326, and the core title goes 8 px above it.
         this._coreLabelY = y0b - 8;
-        int rh2 = rowH, gap2 = gap;
         int rr = y0b;
-        addToggle(c1, rr, colW, rh2, "hengchuang_veinmining.screen.opt_saveDurability",
+        addToggle(c1, rr, colW, rowH, "hengchuang_veinmining.screen.opt_saveDurability",
                 () -> VeinMiningConfig.SAVE_DURABILITY.get(), VeinMiningConfig.SAVE_DURABILITY::set,
                 "hengchuang_veinmining.tip.saveDurability");
-        addToggle(c2, rr, colW, rh2, "hengchuang_veinmining.screen.opt_collectXp",
+        addToggle(c2, rr, colW, rowH, "hengchuang_veinmining.screen.opt_collectXp",
                 () -> VeinMiningConfig.COLLECT_XP.get(), VeinMiningConfig.COLLECT_XP::set,
                 "hengchuang_veinmining.tip.collectXp");
-        rr += rh2 + gap2;
-        addToggle(c1, rr, colW, rh2, "hengchuang_veinmining.screen.opt_autoSwitchTool",
+        rr += rowH + gap;
+        addToggle(c1, rr, colW, rowH, "hengchuang_veinmining.screen.opt_autoSwitchTool",
                 () -> VeinMiningConfig.AUTO_SWITCH_TOOL.get(), VeinMiningConfig.AUTO_SWITCH_TOOL::set,
                 "hengchuang_veinmining.tip.autoSwitchTool");
-        addToggle(c2, rr, colW, rh2, "hengchuang_veinmining.screen.opt_autoReplant",
+        addToggle(c2, rr, colW, rowH, "hengchuang_veinmining.screen.opt_autoReplant",
                 () -> VeinMiningConfig.AUTO_REPLANT.get(), VeinMiningConfig.AUTO_REPLANT::set,
                 "hengchuang_veinmining.tip.autoReplant");
-        rr += rh2 + gap2;
-        addToggle(c1, rr, colW, rh2, "hengchuang_veinmining.screen.opt_silkTouchProtection",
+        rr += rowH + gap;
+        addToggle(c1, rr, colW, rowH, "hengchuang_veinmining.screen.opt_silkTouchProtection",
                 () -> VeinMiningConfig.SILK_TOUCH_PROTECTION.get(), VeinMiningConfig.SILK_TOUCH_PROTECTION::set,
                 "hengchuang_veinmining.tip.silkTouchProtection");
-        addToggle(c2, rr, colW, rh2, "hengchuang_veinmining.screen.opt_soundEffects",
+        addToggle(c2, rr, colW, rowH, "hengchuang_veinmining.screen.opt_soundEffects",
                 () -> VeinMiningConfig.SOUND_EFFECTS.get(), VeinMiningConfig.SOUND_EFFECTS::set,
                 "hengchuang_veinmining.tip.soundEffects");
-        rr += rh2 + gap2;
-        addToggle(c1, rr, colW, rh2, "hengchuang_veinmining.screen.opt_particleEffects",
+        rr += rowH + gap;
+        addToggle(c1, rr, colW, rowH, "hengchuang_veinmining.screen.opt_particleEffects",
                 () -> VeinMiningConfig.PARTICLE_EFFECTS.get(), VeinMiningConfig.PARTICLE_EFFECTS::set,
                 "hengchuang_veinmining.tip.particleEffects");
-        addToggle(c2, rr, colW, rh2, "hengchuang_veinmining.screen.opt_breakLeaves",
+        addToggle(c2, rr, colW, rowH, "hengchuang_veinmining.screen.opt_breakLeaves",
                 () -> VeinMiningConfig.BREAK_LEAVES.get(), VeinMiningConfig.BREAK_LEAVES::set,
                 "hengchuang_veinmining.tip.breakLeaves");
-        rr += rh2 + gap2;
-        addToggle(c1, rr, colW, rh2, "hengchuang_veinmining.screen.opt_showStatsTitle",
+        rr += rowH + gap;
+        addToggle(c1, rr, colW, rowH, "hengchuang_veinmining.screen.opt_showStatsTitle",
                 () -> VeinMiningConfig.SHOW_STATS_TITLE.get(), VeinMiningConfig.SHOW_STATS_TITLE::set,
                 "hengchuang_veinmining.tip.showStatsTitle");
-        addToggle(c2, rr, colW, rh2, "hengchuang_veinmining.screen.opt_mixedMining",
+        addToggle(c2, rr, colW, rowH, "hengchuang_veinmining.screen.opt_mixedMining",
                 () -> VeinMiningConfig.MIXED_MINING.get(), VeinMiningConfig.MIXED_MINING::set,
                 "hengchuang_veinmining.tip.mixedMining");
 
         // Range row: three dimensions, two columns.
-        int y0c = rr + rh2 + gap2 + 6;
+        int y0c = rr + rowH + gap + 6;
         // The last core row is at 406, so one row pitch plus 6 puts the range title at 432, with
         // its rows at 444 and 464.
         _rangeLabelY = y0c;
         int rr2 = y0c + 12;
-        addRangeRow(c1, rr2, colW, rh2, "hengchuang_veinmining.screen.opt_rangeH_short",
+        addRangeRow(c1, rr2, colW, rowH, "hengchuang_veinmining.screen.opt_rangeH_short",
                 () -> VeinMiningConfig.RANGE_HORIZONTAL.get(), VeinMiningConfig.RANGE_HORIZONTAL::set,
                 "hengchuang_veinmining.tip.rangeH");
-        addRangeRow(c2, rr2, colW, rh2, "hengchuang_veinmining.screen.opt_rangeV_short",
+        addRangeRow(c2, rr2, colW, rowH, "hengchuang_veinmining.screen.opt_rangeV_short",
                 () -> VeinMiningConfig.RANGE_VERTICAL.get(), VeinMiningConfig.RANGE_VERTICAL::set,
                 "hengchuang_veinmining.tip.rangeV");
-        addRangeRow(c1, rr2 + rh2 + gap2, colW, rh2, "hengchuang_veinmining.screen.opt_rangeD_short",
+        addRangeRow(c1, rr2 + rowH + gap, colW, rowH, "hengchuang_veinmining.screen.opt_rangeD_short",
                 () -> VeinMiningConfig.RANGE_DEPTH.get(), VeinMiningConfig.RANGE_DEPTH::set,
                 "hengchuang_veinmining.tip.rangeD");
 
         // --- advanced toggles block ---
-        int y0d = rr2 + (rh2 + gap2) * 2 + 6;
+        int y0d = rr2 + (rowH + gap) * 2 + 6;
         // The advanced title is at 490. Its four rows start at 502, and the last one ends at 580,
         // which becomes _advancedEndY.
         this._advancedLabelY = y0d;
         int rr3 = y0d + 12;
-        addToggle(c1, rr3, colW, rh2, "hengchuang_veinmining.screen.opt_fortuneProtection", () -> VeinMiningConfig.FORTUNE_PROTECTION.get(), VeinMiningConfig.FORTUNE_PROTECTION::set, "hengchuang_veinmining.tip.fortuneProtection");
-        addToggle(c2, rr3, colW, rh2, "hengchuang_veinmining.screen.opt_protectDangerous", () -> VeinMiningConfig.PROTECT_DANGEROUS.get(), VeinMiningConfig.PROTECT_DANGEROUS::set, "hengchuang_veinmining.tip.protectDangerous");
-        rr3 += rh2 + gap2;
-        addToggle(c1, rr3, colW, rh2, "hengchuang_veinmining.screen.opt_protectContainers", () -> VeinMiningConfig.PROTECT_CONTAINERS.get(), VeinMiningConfig.PROTECT_CONTAINERS::set, "hengchuang_veinmining.tip.protectContainers");
-        addToggle(c2, rr3, colW, rh2, "hengchuang_veinmining.screen.opt_showProgressBar", () -> VeinMiningConfig.SHOW_PROGRESS_BAR.get(), VeinMiningConfig.SHOW_PROGRESS_BAR::set, "hengchuang_veinmining.tip.showProgressBar");
-        rr3 += rh2 + gap2;
-        addToggle(c1, rr3, colW, rh2, "hengchuang_veinmining.screen.opt_autoTorch", () -> VeinMiningConfig.AUTO_TORCH.get(), VeinMiningConfig.AUTO_TORCH::set, "hengchuang_veinmining.tip.autoTorch");
+        addToggle(c1, rr3, colW, rowH, "hengchuang_veinmining.screen.opt_fortuneProtection", () -> VeinMiningConfig.FORTUNE_PROTECTION.get(), VeinMiningConfig.FORTUNE_PROTECTION::set, "hengchuang_veinmining.tip.fortuneProtection");
+        addToggle(c2, rr3, colW, rowH, "hengchuang_veinmining.screen.opt_protectDangerous", () -> VeinMiningConfig.PROTECT_DANGEROUS.get(), VeinMiningConfig.PROTECT_DANGEROUS::set, "hengchuang_veinmining.tip.protectDangerous");
+        rr3 += rowH + gap;
+        addToggle(c1, rr3, colW, rowH, "hengchuang_veinmining.screen.opt_protectContainers", () -> VeinMiningConfig.PROTECT_CONTAINERS.get(), VeinMiningConfig.PROTECT_CONTAINERS::set, "hengchuang_veinmining.tip.protectContainers");
+        addToggle(c2, rr3, colW, rowH, "hengchuang_veinmining.screen.opt_showProgressBar", () -> VeinMiningConfig.SHOW_PROGRESS_BAR.get(), VeinMiningConfig.SHOW_PROGRESS_BAR::set, "hengchuang_veinmining.tip.showProgressBar");
+        rr3 += rowH + gap;
+        addToggle(c1, rr3, colW, rowH, "hengchuang_veinmining.screen.opt_autoTorch", () -> VeinMiningConfig.AUTO_TORCH.get(), VeinMiningConfig.AUTO_TORCH::set, "hengchuang_veinmining.tip.autoTorch");
         // Light threshold cycles through fixed steps (0/4/7/8/10/12).
         CycleButton<Integer> torchSlider = CycleButton.<Integer>m_168894_(v -> Component.m_237113_(String.valueOf(v)))
                 .m_168961_(0, 4, 7, 8, 10, 12)
                 .m_168948_(nearestTorchLevel(VeinMiningConfig.AUTO_TORCH_LIGHT_LEVEL.get()))
-                .m_168936_(c2, rr3, colW, rh2,
+                .m_168936_(c2, rr3, colW, rowH,
                         Component.m_237115_("hengchuang_veinmining.screen.opt_autoTorchLevel"),
                         (btn, val) -> VeinMiningConfig.AUTO_TORCH_LIGHT_LEVEL.set(val));
         torchSlider.m_257544_(Tooltip.m_257550_(Component.m_237115_("hengchuang_veinmining.tip.autoTorchLevel")));
         this.m_142416_(torchSlider);
-        rr3 += rh2 + gap2;
-        addToggle(c1, rr3, colW, rh2, "hengchuang_veinmining.screen.opt_veinHistory", () -> VeinMiningConfig.VEIN_HISTORY.get(), VeinMiningConfig.VEIN_HISTORY::set, "hengchuang_veinmining.tip.veinHistory");
-        this._advancedEndY = rr3 + rh2;
+        rr3 += rowH + gap;
+        addToggle(c1, rr3, colW, rowH, "hengchuang_veinmining.screen.opt_veinHistory", () -> VeinMiningConfig.VEIN_HISTORY.get(), VeinMiningConfig.VEIN_HISTORY::set, "hengchuang_veinmining.tip.veinHistory");
+        this._advancedEndY = rr3 + rowH;
     }
 
     private void applyCustomMaxBlocks() {
@@ -818,9 +813,9 @@ public class VeinMiningConfigScreen extends Screen {
     }
 
     private void drawTopServerBar(GuiGraphics guiGraphics, int centerX, int y) {
-        int totalW = 180, gap = 4, colW = totalW;
+        int totalW = 180, gap = 4;
         int c1 = centerX - totalW - gap / 2, c2 = centerX + gap / 2;
-        int totalSpan = colW * 2 + gap;
+        int totalSpan = totalW * 2 + gap;
         int barH = 26;
         guiGraphics.m_280509_(c1 - 4, y - 2, c1 + totalSpan - 4, y + barH, 0x66000000);
 
@@ -865,7 +860,6 @@ public class VeinMiningConfigScreen extends Screen {
     private void drawServerAndStatusPanel(GuiGraphics guiGraphics, int centerX, int y) {
         int totalW = 180;
         int gap = 4;
-        int colW = totalW;
         int c1 = centerX - totalW - gap / 2;   // server limits column
         int c2 = centerX + gap / 2;            // status column
         int rowH = 11;                          // compact row spacing

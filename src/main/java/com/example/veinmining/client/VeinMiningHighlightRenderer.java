@@ -510,16 +510,15 @@ public class VeinMiningHighlightRenderer {
     private static void renderShapeEdges(Matrix4f matrix, VertexConsumer builder,
             VoxelShape shape, double offX, double offY, double offZ,
             float red, float green, float blue, float alpha) {
-        float eh = EDGE_HALF;
         shape.forAllEdges((ax, ay, az, bx, by, bz) -> {
             // Each edge is widened by EDGE_HALF on every axis. An edge from (0,0,0) to (1,0,0)
             // becomes a box spanning -0.015 to 1.015 in X and 0.03 thick in Y and Z.
-            double minX = Math.min(ax, bx) - eh;
-            double minY = Math.min(ay, by) - eh;
-            double minZ = Math.min(az, bz) - eh;
-            double maxX = Math.max(ax, bx) + eh;
-            double maxY = Math.max(ay, by) + eh;
-            double maxZ = Math.max(az, bz) + eh;
+            double minX = Math.min(ax, bx) - EDGE_HALF;
+            double minY = Math.min(ay, by) - EDGE_HALF;
+            double minZ = Math.min(az, bz) - EDGE_HALF;
+            double maxX = Math.max(ax, bx) + EDGE_HALF;
+            double maxY = Math.max(ay, by) + EDGE_HALF;
+            double maxZ = Math.max(az, bz) + EDGE_HALF;
             emitBox(matrix, builder,
                     offX + minX, offY + minY, offZ + minZ,
                     offX + maxX, offY + maxY, offZ + maxZ,
