@@ -1447,11 +1447,11 @@ public class VeinMiningConfigScreen extends Screen {
         _svrPermLabelY = rowY + (rowH - 8) / 2;
         int permVal = VeinMiningServerConfig.PERMISSION_LEVEL.get();
         // Snap saved values to one of 0/2/4 so the cycle button always shows a valid one.
-        int permIdx = permVal <= 0 ? 0 : (permVal >= 4 ? 4 : 2);
+        int snappedPerm = permVal <= 0 ? 0 : (permVal >= 4 ? 4 : 2);
         // The value is snapped before use: 1 and 3 become 2, 7 becomes 4, and negatives become 0.
         CycleButton<Integer> permBtn = CycleButton.<Integer>m_168894_(v -> permName(v))
                 .m_168961_(0, 2, 4)
-                .m_168948_(permIdx)
+                .m_168948_(snappedPerm)
                 .m_168929_()
                 .m_168936_(fieldX, rowY, fieldW, rowH,
                         Component.m_237115_("hengchuang_veinmining.screen.svr_perm"),

@@ -293,13 +293,13 @@ public class VeinMiningHighlightRenderer {
     }
 
     /**
-     * 矩形范围模式预览：将 (rxH, rxW, rxD) 范围内所有符合条件的方块加入高亮。
-     * rxH 为水平范围，rxW 为垂直范围，rxD 为深度。
+     * 矩形范围模式预览：将 (rangeHorizontal, rangeVertical, rangeDepth) 范围内所有符合条件的方块加入高亮。
+     * rangeHorizontal 为水平范围，rangeVertical 为垂直范围，rangeDepth 为深度。
      * 以玩家朝向为深度方向，只扫描玩家方向一侧。
      */
     private static Set<BlockPos> collectRangePreview(Minecraft mc, BlockPos startPos,
             BlockState targetState, ItemStack tool,
-            int rxH, int rxW, int rxD, boolean mixedMode) {
+            int rangeHorizontal, int rangeVertical, int rangeDepth, boolean mixedMode) {
         ClientLevel level = mc.level;
         int maxBlocks = getMaxPreviewBlocks();
         Set<BlockPos> visited = new HashSet<>();
@@ -311,14 +311,14 @@ public class VeinMiningHighlightRenderer {
         int depthX = facing.getStepX();
         int depthZ = facing.getStepZ();
 
-        // Example: rxH=1, rxW=1, rxD=2 facing north (stepZ=-1) repeats a 3x3x3 box at z offsets 0,
-        // -1 and -2. That covers x and y from -1 to 1 and z from -3 to 1, which is 45 distinct
-        // positions over 81 iterations.
+        // Example: rangeHorizontal=1, rangeVertical=1, rangeDepth=2 facing north (stepZ=-1) repeats
+        // a 3x3x3 box at z offsets 0, -1 and -2. That covers x and y from -1 to 1 and z from -3 to
+        // 1, which is 45 distinct positions over 81 iterations.
         outer:
-        for (int dx = -rxH; dx <= rxH; dx++) {
-            for (int dy = -rxW; dy <= rxW; dy++) {
-                for (int dz = -rxH; dz <= rxH; dz++) {
-                    for (int d = 0; d <= rxD; d++) {
+        for (int dx = -rangeHorizontal; dx <= rangeHorizontal; dx++) {
+            for (int dy = -rangeVertical; dy <= rangeVertical; dy++) {
+                for (int dz = -rangeHorizontal; dz <= rangeHorizontal; dz++) {
+                    for (int d = 0; d <= rangeDepth; d++) {
                         // The cap is checked before each candidate and includes the start block,
                         // so the result never grows past maxBlocks.
                         if (visited.size() >= maxBlocks) {
