@@ -66,7 +66,7 @@ public class VeinMiningEventHandler {
      */
     @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public void onBlockBreak(BlockEvent.BreakEvent event) {
-        // --- 步骤 1：快速预检查（最便宜的判断放在最前面） ---
+        // --- 快速预检查（最便宜的判断放在最前面） ---
         if (VEIN_MINING_ACTIVE.get()) return;
         // The subscription uses receiveCanceled = true, so cancelled events still arrive here.
         // This check is what drops them. LOWEST priority means any other handler has already had
@@ -83,7 +83,7 @@ public class VeinMiningEventHandler {
 
         if (level.m_5776_()) return;
 
-        // --- 步骤 2：读取触发模式并快速预检查触发条件 ---
+        // --- 读取触发模式并快速预检查触发条件 ---
         int triggerMode = VeinMiningConfig.TRIGGER_MODE.get();
         // Modes 0, 1 and 3 are filtered here. Any other value, such as 2, passes all three lines
         // and triggers on every break.
@@ -91,14 +91,14 @@ public class VeinMiningEventHandler {
         if (triggerMode == VeinMiningConfig.TRIGGER_SNEAK && !serverPlayer.m_6144_()) return;
         if (triggerMode == VeinMiningConfig.TRIGGER_HOLD_KEY && !VeinMining.isHoldKeyDown(serverPlayer.m_20148_())) return;
 
-        // --- 步骤 3：权限等级检查（在冷却检查之前，避免无权限玩家消耗冷却） ---
+        // --- 权限等级检查（在冷却检查之前，避免无权限玩家消耗冷却） ---
         int permLevel = VeinMiningServerConfig.PERMISSION_LEVEL.get();
         // A level of 0 or less disables the permission check.
         if (permLevel > 0 && !serverPlayer.m_20310_(permLevel)) {
             return;
         }
 
-        // --- 步骤 4：请求级通用冷却检查 ---
+        // --- 请求级通用冷却检查 ---
         int cooldownMs = VeinMiningServerConfig.COOLDOWN_MS.get();
         // The cooldown is only read here. It is written after a run that broke at least one block,
         // so refused or empty attempts never start a cooldown. For example, with 500 ms, a last
@@ -111,22 +111,22 @@ public class VeinMiningEventHandler {
             }
         }
 
-        // --- 步骤 5：空手检查 ---
+        // --- 空手检查 ---
         ItemStack heldItem = serverPlayer.m_21205_();
         if (VeinMiningConfig.PREVENT_EMPTY_HAND.get() && heldItem.m_41619_()) return;
 
-        // --- 步骤 7：方块分类检查 ---
+        // --- 方块分类检查 ---
         if (!VeinMiningRules.isAllowed(state)) return;
 
-        // --- 步骤 8：精准采集保护 ---
+        // --- 精准采集保护 ---
         if (VeinMiningConfig.SILK_TOUCH_PROTECTION.get() && !heldItem.m_41619_()
                 && hasEnchantment(heldItem, Enchantments.f_44985_)) return;
 
-        // --- 步骤 9：时运保护 ---
+        // --- 时运保护 ---
         if (VeinMiningConfig.FORTUNE_PROTECTION.get() && !heldItem.m_41619_()
                 && hasEnchantment(heldItem, Enchantments.f_44987_)) return;
 
-        // --- 步骤 10：自动切换最佳工具 ---
+        // --- 自动切换最佳工具 ---
         if (VeinMiningConfig.AUTO_SWITCH_TOOL.get() && !heldItem.m_41619_()
                 && !heldItem.m_41735_(state)) {
             // From here on heldItem is the replacement stack. It is used for tool checks, drops
@@ -144,10 +144,10 @@ public class VeinMiningEventHandler {
             }
         }
 
-        // --- 步骤 11：工具是否正确 ---
+        // --- 工具是否正确 ---
         if (!toolAllows(heldItem, state)) return;
 
-        // --- 步骤 12：设置递归防护，开始连锁 ---
+        // --- 设置递归防护，开始连锁 ---
         VEIN_MINING_ACTIVE.set(true);
 
         // The guard is cleared in finally so that an exception part-way through a vein cannot

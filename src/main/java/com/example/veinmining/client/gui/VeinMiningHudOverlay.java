@@ -23,7 +23,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
 
         int y = 4;
 
-        // ---- Тогл-статус строки ----
+        // ---- 触发模式与连接方式 ----
         if (VeinMiningConfig.SHOW_HUD.get()) {
             int trigger = VeinMiningConfig.TRIGGER_MODE.get();
             int conn = VeinMiningConfig.CONNECTIVITY.get();
@@ -39,7 +39,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
             graphics.drawString(mc.font, status, 4, y, statusColor, true);
             y += 11;
 
-            // ---- Серверные лимиты ----
+            // ---- 服务器限制 ----
             int cap = VeinMiningServerConfig.MAX_BLOCKS_CAP.get();
             int cooldown = VeinMiningServerConfig.COOLDOWN_MS.get();
             int perm = VeinMiningServerConfig.PERMISSION_LEVEL.get();
@@ -68,7 +68,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
                 y += 11;
             }
 
-            // ---- Статус последней добычи (скрывается через 4с) ----
+            // ---- 上次连锁数量（4 秒后隐藏） ----
             long now = System.currentTimeMillis();
             // The wall-clock age check hides the count once 4000 ms have passed since
             // HUD_LAST_TIME.
@@ -79,7 +79,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
             }
         }
 
-        // ---- Прогресс-бар (центр) ----
+        // ---- 进度条（居中） ----
         renderProgressBar(graphics, mc);
     }
 
@@ -92,7 +92,7 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
         int current = VeinMining.PROGRESS_CURRENT;
         long start = VeinMining.PROGRESS_START_TIME;
 
-        // Показываем бар пока активен, либо не дольше 600мс от PROGRESS_START_TIME
+        // 进行中时显示进度条，结束后自 PROGRESS_START_TIME 起最多再显示 600 毫秒
         if (total <= 0 || (!active && (now - start) > VeinMining.PROGRESS_LINGER_MS)) return;
 
         // The clamp keeps the fill inside the bar when current is negative or exceeds total. For
@@ -106,19 +106,19 @@ public class VeinMiningHudOverlay implements IGuiOverlay {
         int barHeight = 8;
         // The bar is centred horizontally, so a scaled width of 320 gives barX 80.
         int barX = (sw - barWidth) / 2;
-        int barY = 28; // у верхнего края экрана
+        int barY = 28; // 靠近屏幕顶部
 
-        // Фон
+        // 背景
         graphics.fill(barX - 1, barY - 1, barX + barWidth + 1, barY + barHeight + 1, 0xAA000000);
         graphics.fill(barX, barY, barX + barWidth, barY + barHeight, 0xFF333333);
-        // Заполнение
+        // 填充
         int fillW = (int)(barWidth * ratio);
         // A paler green marks the bar during the 600 ms it stays visible after going inactive.
         int col = active ? 0xFF66FF66 : 0xFFAAFFAA;
         if (fillW > 0) {
             graphics.fill(barX, barY, barX + fillW, barY + barHeight, col);
         }
-        // Текст
+        // 文字
         String text = current + " / " + total;
         int tw = mc.font.width(text);
         int tx = barX + (barWidth - tw) / 2;
