@@ -42,18 +42,14 @@ public class ClientForgeEvents {
         // repeatedly.
         if (event.getAction() == GLFW.GLFW_PRESS) {
             if (VeinMiningKeyBindings.CYCLE_TRIGGER.m_90859_()) {
-                int current = VeinMiningConfig.TRIGGER_MODE.get();
                 // This cycles through modes 0 to 3, wrapping 3 back to 0. The config is saved at
                 // once so the choice persists.
-                int next = (current + 1) % 4;
-                VeinMiningConfig.TRIGGER_MODE.set(next);
+                int next = VeinMiningConfig.cycleTriggerMode();
                 VeinMiningConfig.SPEC.save();
                 mc.f_91074_.m_5661_(Component.m_237110_("hengchuang_veinmining.chat.triggerMode", Component.m_237115_("hengchuang_veinmining.hud.trigger_" + next)), true);
             } else if (VeinMiningKeyBindings.TOGGLE_CONN.m_90859_()) {
-                int current = VeinMiningConfig.CONNECTIVITY.get();
                 // Any value other than 0 switches back to 0.
-                int next = current == VeinMiningConfig.CONNECTIVITY_6 ? VeinMiningConfig.CONNECTIVITY_26 : VeinMiningConfig.CONNECTIVITY_6;
-                VeinMiningConfig.CONNECTIVITY.set(next);
+                int next = VeinMiningConfig.toggleConnectivity();
                 VeinMiningConfig.SPEC.save();
                 mc.f_91074_.m_5661_(Component.m_237110_("hengchuang_veinmining.chat.connMode", Component.m_237115_("hengchuang_veinmining.hud.conn_" + next)), true);
             }
